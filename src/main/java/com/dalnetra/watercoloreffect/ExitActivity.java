@@ -67,7 +67,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
         // Hidden until showApps has a list to display, so an empty grid never appears.
         appList.setVisibility(View.GONE);
         layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
 import com.dalnetra.watercoloreffect.Utility.AppConfig;
 import com.dalnetra.watercoloreffect.Utility.AppInfo;
 import com.dalnetra.watercoloreffect.parser.NetworkChangeReceiver;
@@ -273,12 +273,12 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
     }
 
     public void loadBannerAd(Context context, LinearLayout adContainer) {
-        i adView = new i(context);
+        AdView adView = new AdView(context);
         // A fixed 360 by 250 size, independent of screen width.
         adView.setAdSize(new AdSize(360, 250));
         adView.setAdUnitId(context.getString(R.string.admob_native));
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         if (adContainer != null) {
             // Cleared first so that repeated calls leave a single ad view in the container.
             adContainer.removeAllViews();

@@ -15,7 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -39,8 +39,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.dalnetra.watercoloreffect.Utility.AppInfo;
 import com.dalnetra.watercoloreffect.Utility.HorizontalListView;
 import com.dalnetra.watercoloreffect.adapter.FontAdapter;
@@ -65,7 +67,7 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class StechEffects extends c {
+public class StechEffects extends AppCompatActivity {
 	/**
 	 * Both bounds are inclusive, so randomInt(0, 12) returns one of 13 values. If max is below
 	 * min, the bound is zero or less and nextInt throws IllegalArgumentException.
@@ -2475,53 +2477,53 @@ public class StechEffects extends c {
 		}
 	}
 
-	private g m_ad;
+	private InterstitialAd m_ad;
 
 	private void loadInterstitialAd() {
-		m_ad = new g(StechEffects.this, getResources()
+		m_ad = new InterstitialAd(StechEffects.this, getResources()
 				.getString(R.string.fb_interstitial));
-		m_ad.a(new h() {
+		m_ad.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void a(com.facebook.ads.a_2 arg0) {
+			public void onAdLoaded(Ad arg0) {
 
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 arg0, com.facebook.ads.c arg1) {
+			public void onError(Ad arg0, AdError arg1) {
 
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 arg0) {
+			public void onAdClicked(Ad arg0) {
 
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 arg0) {
+			public void onLoggingImpression(Ad arg0) {
 
 			}
 
 			@Override
-			public void d(com.facebook.ads.a_2 arg0) {
+			public void onInterstitialDisplayed(Ad arg0) {
 
 			}
 
 			@Override
-			public void e(com.facebook.ads.a_2 arg0) {
+			public void onInterstitialDismissed(Ad arg0) {
 				// reload the ad once it has been closed
-				m_ad.a();
+				m_ad.loadAd();
 
 			}
 		});
 
-		m_ad.a();
+		m_ad.loadAd();
 
 	}
 
 	private void showInterstitialIfReady() {
-		if (m_ad != null && m_ad.b()) {
-			m_ad.c();
+		if (m_ad != null && m_ad.isAdLoaded()) {
+			m_ad.show();
 		}
 	}
 }
