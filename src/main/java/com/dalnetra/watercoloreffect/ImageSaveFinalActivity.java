@@ -318,7 +318,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "Twitter doesn't installed", 1).show();
+                    Toast.makeText(this, "Hike doesn't installed", 1).show();
                     break;
                 }
             case R.id.iv_Instagram:
