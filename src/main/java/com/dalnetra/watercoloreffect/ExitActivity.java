@@ -109,8 +109,6 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
             trackScreen();
             if (AppConfig.cachedApps.size() > 0) {
                 showApps(AppConfig.cachedApps);
-            } else {
-                trackScreen();
             }
         } else {
             loadCachedApps();

@@ -78,6 +78,9 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     final Dialog rateDialog = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     // 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) is fully transparent, so
                     // only the layout's own background shows.

@@ -57,7 +57,6 @@ import com.dalnetra.watercoloreffect.sticker.TextStickerView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -823,6 +822,7 @@ public class StechEffects extends AppCompatActivity {
 			options.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(imagePath);
 			BitmapFactory.decodeStream(fis, null, options);
+			fis.close();
 
 			int bitmapWidth = options.outWidth;
 			int bitmapHeight = options.outHeight;
@@ -844,6 +844,7 @@ public class StechEffects extends AppCompatActivity {
 			fis = new FileInputStream(imagePath);
 			Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(fis, null,
 					options);
+			fis.close();
 
 			// Resize.
 			Matrix m = new Matrix();
@@ -862,7 +863,7 @@ public class StechEffects extends AppCompatActivity {
 					sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(),
 					m, true);
 			sampledDownSource = rotatedSource;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 		}
 		// A missing file leaves this null. onCreate then throws on sourceBitmap.copy, and its
@@ -1221,7 +1222,7 @@ public class StechEffects extends AppCompatActivity {
 							int currentIndex = overlayViews
 									.indexOf(textStickerView);
 							if (currentIndex != overlayViews.size() - 1) {
-								newindex = overlayViews.size();
+								newindex = overlayViews.size() - 1;
 								TextStickerView stickerNew = (TextStickerView) overlayViews
 										.remove(currentIndex);
 								overlayViews.add(newindex, stickerNew);
@@ -1443,7 +1444,7 @@ public class StechEffects extends AppCompatActivity {
 		final Dialog stickerDialog = new Dialog(this);
 		// The window feature is requested before setContentView, which is required for
 		// requestWindowFeature to take effect without throwing.
-		stickerDialog.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		stickerDialog.setContentView(R.layout.sticker_layout);
 		stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		// Touching outside the dialog dismisses it without adding a sticker.
@@ -1537,7 +1538,7 @@ public class StechEffects extends AppCompatActivity {
 						int newindex;
 						int currentIndex = overlayViews.indexOf(sticker);
 						if (currentIndex != overlayViews.size() - 1) {
-							newindex = overlayViews.size();
+							newindex = overlayViews.size() - 1;
 							StickerView sticker_new = (StickerView) overlayViews
 									.remove(currentIndex);
 							overlayViews.add(newindex, sticker_new);
@@ -1782,7 +1783,7 @@ public class StechEffects extends AppCompatActivity {
 				+ AppInfo.folderName + "/" + strName;
 		Log.d("cache uri=", cacheUri);
 
-		FileOutputStream thumbnailOutputStream;
+		FileOutputStream thumbnailOutputStream = null;
 		try {
 			thumbnailOutputStream = new FileOutputStream(mypath);
 			// 100 is the highest JPEG quality. JPEG has no alpha channel, so any transparency in
@@ -1798,6 +1799,14 @@ public class StechEffects extends AppCompatActivity {
 		} catch (Exception e) {
 			// Failures are only logged. saveAndOpenResult still opens the result screen.
 			e.printStackTrace();
+			// A failed compress or flush skipped the close above.
+			if (thumbnailOutputStream != null) {
+				try {
+					thumbnailOutputStream.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -32,10 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppListServer;
 
@@ -107,6 +110,28 @@ public class ExitTest {
 
         goOffline();
         assertEquals(FOUR_NAMES, shownNames(open()));
+    }
+
+    @Test
+    public void anEmptyCacheOnlineAsksTheServerOnce() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8347), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, FOUR_APPS.length());
+            exchange.getResponseBody().write(FOUR_APPS.getBytes("UTF-8"));
+            exchange.close();
+        });
+        server.start();
+        try {
+            open();
+            for (int i = 0; i < 50 && asked.get() < 2; i++) {
+                Thread.sleep(20);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, asked.get());
     }
 
     @Test

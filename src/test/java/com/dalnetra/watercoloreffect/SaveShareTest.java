@@ -109,6 +109,8 @@ public class SaveShareTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.getBooleanExtra("ToHome", false));
         assertTrue(screen.isFinishing());
+        waitForRatePrompt();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

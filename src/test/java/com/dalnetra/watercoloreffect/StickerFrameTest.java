@@ -55,6 +55,9 @@ public class StickerFrameTest {
         View second = layer.getChildAt(layer.getChildCount() - 1);
         assertTrue(TextTest.inEditMode(second, sti25));
         assertFalse(TextTest.inEditMode(first, sti25));
+        TextTest.touchMiddle(first);
+        assertTrue(TextTest.inEditMode(first, sti25));
+        TextTest.touchMiddle(second);
 
         TextTest.tapDeleteMark(layer, sti25);
         assertEquals(stickersBefore + 1, layer.getChildCount());

@@ -53,6 +53,11 @@ public class TextTest {
         Photos.drag(layer, left, top, left, top);
     }
 
+    /** Touches the middle of the sticker itself, even when another one lies over it. */
+    static void touchMiddle(View sticker) {
+        Photos.drag(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+    }
+
     @Test
     public void addsTextStickersInTheChosenFontAndColour() throws Exception {
         StechEffects editor = Photos.editor(Photos.jpeg(800, 600, ExifInterface.ORIENTATION_NORMAL));
@@ -74,6 +79,9 @@ public class TextTest {
         assertEquals(stickersBefore + 2, layer.getChildCount());
         assertTrue(inEditMode(second, BitmapHolder.textBitmap));
         assertTrue(!inEditMode(first, hello));
+        touchMiddle(first);
+        assertTrue(inEditMode(first, hello));
+        touchMiddle(second);
 
         tapDeleteMark(layer, BitmapHolder.textBitmap);
         assertEquals(stickersBefore + 1, layer.getChildCount());
