@@ -60,9 +60,9 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
     }
 
     private void initViews() {
-        noButton = (TextView) findViewById(R.id.btnNo);
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        appList = (RecyclerView) findViewById(R.id.rvApplist);
+        noButton = findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        appList = findViewById(R.id.rvApplist);
         appList.setHasFixedSize(true);
         // Hidden until showApps has a list to display, so an empty grid never appears.
         appList.setVisibility(View.GONE);

@@ -56,8 +56,8 @@ public class ExitAppAdapter extends RecyclerView.Adapter<ExitAppAdapter.Holder> 
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_app_icon);
-            name = (TextView) view.findViewById(R.id.tv_app_name);
+            icon = view.findViewById(R.id.iv_app_icon);
+            name = view.findViewById(R.id.tv_app_name);
         }
     }
 }

@@ -88,10 +88,10 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     rateDialog.setContentView(R.layout.rate_dialog1);
                     rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                     rateDialog.setCanceledOnTouchOutside(true);
-                    final RatingBar ratingBar = (RatingBar) rateDialog.findViewById(R.id.ratingBar);
-                    TextView askMeLater = (TextView) rateDialog.findViewById(R.id.askmelater);
-                    TextView noSorry = (TextView) rateDialog.findViewById(R.id.nosorry);
-                    TextView confirm = (TextView) rateDialog.findViewById(R.id.confirm);
+                    final RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
+                    TextView askMeLater = rateDialog.findViewById(R.id.askmelater);
+                    TextView noSorry = rateDialog.findViewById(R.id.nosorry);
+                    TextView confirm = rateDialog.findViewById(R.id.confirm);
                     askMeLater.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             PreferenceUtils.putBoolean(getApplicationContext(), "SetRateUs", false);
@@ -115,8 +115,8 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                 dialog2.setContentView(R.layout.rate_dialog2);
                                 dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 dialog2.setCanceledOnTouchOutside(true);
-                                TextView emailNo = (TextView) dialog2.findViewById(R.id.emailNo);
-                                TextView emailYes = (TextView) dialog2.findViewById(R.id.emailYes);
+                                TextView emailNo = dialog2.findViewById(R.id.emailNo);
+                                TextView emailYes = dialog2.findViewById(R.id.emailYes);
                                 emailNo.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         PreferenceUtils.putBoolean(getApplicationContext(), "SetRateUs", false);
@@ -141,9 +141,9 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                         dialog3.setContentView(R.layout.rate_dialog3);
                                         dialog3.getWindow().setLayout(width, height);
                                         dialog3.setCanceledOnTouchOutside(true);
-                                        TextView submitRev = (TextView) dialog3.findViewById(R.id.done_review);
-                                        TextView cancelRev = (TextView) dialog3.findViewById(R.id.cancel_review);
-                                        final EditText ed = (EditText) dialog3.findViewById(R.id.ed_review);
+                                        TextView submitRev = dialog3.findViewById(R.id.done_review);
+                                        TextView cancelRev = dialog3.findViewById(R.id.cancel_review);
+                                        final EditText ed = dialog3.findViewById(R.id.ed_review);
                                         submitRev.setOnClickListener(new View.OnClickListener() {
                                             public void onClick(View v) {
                                                 String et = ed.getText().toString();
@@ -229,14 +229,14 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
 
     private void bindViews() {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        cardView = (CardView) findViewById(R.id.crd);
+        cardView = findViewById(R.id.crd);
         // The preview card is a square of half the screen width, e.g. 540 by 540 px on a 1080 px
         // wide screen.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 2);
         cardView.setLayoutParams(layoutParams);
-        previewImage = (ImageView) findViewById(R.id.iv_Show_Image);
+        previewImage = findViewById(R.id.iv_Show_Image);
         Glide.with(this).load(StechEffects.savedImagePath).into(previewImage);
-        shareDetail = (EditText) findViewById(R.id.share_Detail);
+        shareDetail = findViewById(R.id.share_Detail);
         // Kept unfocusable so the keyboard does not open when the screen appears. The first touch
         // makes it focusable, and returning false lets that same touch reach the field so it gains
         // focus.
@@ -248,20 +248,20 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                return false;
            }
        });
-        instagramButton = (ImageView) findViewById(R.id.iv_Instagram);
-        facebookButton = (ImageView) findViewById(R.id.iv_Facebook);
-        hikeButton = (ImageView) findViewById(R.id.iv_Hike);
-        whatsappButton = (ImageView) findViewById(R.id.iv_Whatsapp);
-        moreButton = (TextView) findViewById(R.id.tv_more);
+        instagramButton = findViewById(R.id.iv_Instagram);
+        facebookButton = findViewById(R.id.iv_Facebook);
+        hikeButton = findViewById(R.id.iv_Hike);
+        whatsappButton = findViewById(R.id.iv_Whatsapp);
+        moreButton = findViewById(R.id.tv_more);
         instagramButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
         hikeButton.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
-        homeButton = (ImageView) findViewById(R.id.iv_Home);
+        homeButton = findViewById(R.id.iv_Home);
         homeButton.setOnClickListener(this);
-        adLayout = (LinearLayout) findViewById(R.id.ll1);
-        adContainer = (LinearLayout) findViewById(R.id.llAdView);
+        adLayout = findViewById(R.id.ll1);
+        adContainer = findViewById(R.id.llAdView);
     }
 
     public void refreshAdBanner() {

@@ -87,8 +87,8 @@ public class StechEffects extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stech_effects);
 		loadInterstitialAd();
-		mainLayer = (FrameLayout) findViewById(R.id.mainfrm);
-		previewView = (ImageView) findViewById(R.id.imag1);
+		mainLayer = findViewById(R.id.mainfrm);
+		previewView = findViewById(R.id.imag1);
 
 		imagePath = getIntent().getStringExtra("imagePath");
 		Display display = getWindowManager().getDefaultDisplay();
@@ -155,7 +155,7 @@ public class StechEffects extends AppCompatActivity {
 			Display d = wm.getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
 			d.getMetrics(metrics);
-			overlayList = (HorizontalListView) findViewById(R.id.overlay_ga);
+			overlayList = findViewById(R.id.overlay_ga);
 			overlayList.setAdapter(new OverlayAdapter(StechEffects.this));
 			overlayList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -553,7 +553,7 @@ public class StechEffects extends AppCompatActivity {
 			brushView.setIs_touch("false");
 
 			{
-				stickerLayer = (FrameLayout) findViewById(R.id.fl_Sticker);
+				stickerLayer = findViewById(R.id.fl_Sticker);
 				stickerLayer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -565,7 +565,7 @@ public class StechEffects extends AppCompatActivity {
 				});
 			}
 			{
-				backButton = (ImageView) findViewById(R.id.back);
+				backButton = findViewById(R.id.back);
 				backButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -575,8 +575,8 @@ public class StechEffects extends AppCompatActivity {
 			}
 
 			{
-				iconLayout = (LinearLayout) findViewById(R.id.icon_layout);
-				downloadButton = (ImageView) findViewById(R.id.setch_downbut);
+				iconLayout = findViewById(R.id.icon_layout);
+				downloadButton = findViewById(R.id.setch_downbut);
 				downloadButton.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -607,11 +607,11 @@ public class StechEffects extends AppCompatActivity {
 				});
 			}
 
-			magicList = (HorizontalListView) findViewById(R.id.grid_magic);
-			frameList = (HorizontalListView) findViewById(R.id.grid_frame);
-			effectPanel = (LinearLayout) findViewById(R.id.linear11);
+			magicList = findViewById(R.id.grid_magic);
+			frameList = findViewById(R.id.grid_frame);
+			effectPanel = findViewById(R.id.linear11);
 
-			waterEffectButton = (LinearLayout) findViewById(R.id.ll_WaterEffect);
+			waterEffectButton = findViewById(R.id.ll_WaterEffect);
 			waterEffectButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -624,7 +624,7 @@ public class StechEffects extends AppCompatActivity {
 
 				}
 			});
-			magicBrushButton = (LinearLayout) findViewById(R.id.ll_magicbrush);
+			magicBrushButton = findViewById(R.id.ll_magicbrush);
 
 			magicBrushButton.setOnClickListener(new OnClickListener() {
 
@@ -642,7 +642,7 @@ public class StechEffects extends AppCompatActivity {
 				}
 			});
 
-			textButton = (LinearLayout) findViewById(R.id.ll_text);
+			textButton = findViewById(R.id.ll_text);
 			textButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -657,7 +657,7 @@ public class StechEffects extends AppCompatActivity {
 
 				}
 			});
-			stickerButtonLayout = (LinearLayout) findViewById(R.id.ll_sticker);
+			stickerButtonLayout = findViewById(R.id.ll_sticker);
 			stickerButtonLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -673,8 +673,8 @@ public class StechEffects extends AppCompatActivity {
 				}
 			});
 
-			frameImage = (ImageView) findViewById(R.id.apply_frame);
-			frameButton = (LinearLayout) findViewById(R.id.ll_frame);
+			frameImage = findViewById(R.id.apply_frame);
+			frameButton = findViewById(R.id.ll_frame);
 			frameButton.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -966,14 +966,14 @@ public class StechEffects extends AppCompatActivity {
 		loadFontFiles();
 
 		// get EditText and set it to soft input status
-		textInput = (EditText) txtDialog.findViewById(R.id.edittext);
+		textInput = txtDialog.findViewById(R.id.edittext);
 		textInput.requestFocus();
 
 		// initialize and set a adapter for font grid view
-		fontPanel = (LinearLayout) txtDialog.findViewById(R.id.lyfontlist);
+		fontPanel = txtDialog.findViewById(R.id.lyfontlist);
 		fontPanel.setVisibility(View.GONE);
 
-		fontGrid = (GridView) txtDialog.findViewById(R.id.gvfontlist);
+		fontGrid = txtDialog.findViewById(R.id.gvfontlist);
 		fontGrid.setAdapter(new FontAdapter(this, fontFiles));
 
 		// the item click listener of font grid view
@@ -994,9 +994,9 @@ public class StechEffects extends AppCompatActivity {
 		});
 
 		// initialize and set an adapter for color grid view
-		colorPanel = (LinearLayout) txtDialog.findViewById(R.id.lycolorlist);
+		colorPanel = txtDialog.findViewById(R.id.lycolorlist);
 		colorPanel.setVisibility(View.GONE);
-		colorGrid = (GridView) txtDialog.findViewById(R.id.gvcolorlist);
+		colorGrid = txtDialog.findViewById(R.id.gvcolorlist);
 
 		final ArrayList<Integer> colorList = buildColorList();
 
@@ -1042,7 +1042,7 @@ public class StechEffects extends AppCompatActivity {
 		});
 
 		// click listener of keyboard button
-		keyboardButton = (ImageView) txtDialog
+		keyboardButton = txtDialog
 				.findViewById(R.id.iv_keyboard);
 		keyboardButton.setOnClickListener(new android.view.View.OnClickListener() {
 			
@@ -1057,7 +1057,7 @@ public class StechEffects extends AppCompatActivity {
 		});
 
 		// click listener of font style button
-		fontStyleButton = (ImageView) txtDialog
+		fontStyleButton = txtDialog
 				.findViewById(R.id.iv_fontstyle);
 		fontStyleButton
 				.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1079,7 +1079,7 @@ public class StechEffects extends AppCompatActivity {
 				});
 
 		// click listener of color button
-		colorButton = (ImageView) txtDialog.findViewById(R.id.iv_color);
+		colorButton = txtDialog.findViewById(R.id.iv_color);
 		colorButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
@@ -1097,7 +1097,7 @@ public class StechEffects extends AppCompatActivity {
 		});
 
 		// click listener of gravity button
-		gravityButton = (ImageView) txtDialog.findViewById(R.id.iv_gravity);
+		gravityButton = txtDialog.findViewById(R.id.iv_gravity);
 		gravityButton
 				.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -1134,8 +1134,8 @@ public class StechEffects extends AppCompatActivity {
 				});
 
 		// click listener of the done button
-		doneButton = (ImageView) txtDialog.findViewById(R.id.iv_done);
-		final TextView edittext = (TextView) txtDialog
+		doneButton = txtDialog.findViewById(R.id.iv_done);
+		final TextView edittext = txtDialog
 				.findViewById(R.id.txtEnteredText);
 
 		doneButton.setOnClickListener(new View.OnClickListener() {
@@ -1450,7 +1450,7 @@ public class StechEffects extends AppCompatActivity {
 		// Touching outside the dialog dismisses it without adding a sticker.
 		stickerDialog.setCanceledOnTouchOutside(true);
 
-		ImageView back_btn = (ImageView) stickerDialog
+		ImageView back_btn = stickerDialog
 				.findViewById(R.id.back_dialog);
 		back_btn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1458,14 +1458,14 @@ public class StechEffects extends AppCompatActivity {
 				stickerDialog.dismiss();
 			}
 		});
-		ImageView c1 = (ImageView) stickerDialog.findViewById(R.id.c1);
-		ImageView c2 = (ImageView) stickerDialog.findViewById(R.id.c2);
-		ImageView c3 = (ImageView) stickerDialog.findViewById(R.id.c3);
+		ImageView c1 = stickerDialog.findViewById(R.id.c1);
+		ImageView c2 = stickerDialog.findViewById(R.id.c2);
+		ImageView c3 = stickerDialog.findViewById(R.id.c3);
 
 		// A fresh list is made each time the dialog opens. The set buttons clear and refill it,
 		// then attach a new adapter.
 		stickerIds = new ArrayList<Integer>();
-		final GridView stickerGrid = (GridView) stickerDialog
+		final GridView stickerGrid = stickerDialog
 				.findViewById(R.id.grid_sticker);
 
 		addStickerSet1();
@@ -1837,7 +1837,7 @@ public class StechEffects extends AppCompatActivity {
 	ArrayList<Integer> brushSeeds = new ArrayList<Integer>();
 
 	private void setupMagicBrush() {
-		magicBrushContainer = (FrameLayout) findViewById(R.id.fl_Magic_Brush_Container);
+		magicBrushContainer = findViewById(R.id.fl_Magic_Brush_Container);
 		magicBrushContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -1847,7 +1847,7 @@ public class StechEffects extends AppCompatActivity {
 			}
 		});
 
-		magicImage = (ImageView) findViewById(R.id.magic_image);
+		magicImage = findViewById(R.id.magic_image);
 		loadBrushIds();
 
 		magicAdapter = new MagicBrushAdapter(this, brushIdList);
@@ -2445,7 +2445,7 @@ public class StechEffects extends AppCompatActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item, arg2, false);
-				holder.imageView = (ImageView) convertView.findViewById(R.id.iv);
+				holder.imageView = convertView.findViewById(R.id.iv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
