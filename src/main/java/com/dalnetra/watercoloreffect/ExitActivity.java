@@ -67,14 +67,13 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
         // Hidden until showApps has a list to display, so an empty grid never appears.
         appList.setVisibility(View.GONE);
         layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // -1 is Activity.RESULT_OK. The no button finishes without a result, so the caller
-                // then sees RESULT_CANCELED.
-                setResult(-1);
+                // The no button finishes without a result, so the caller then sees RESULT_CANCELED.
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -185,7 +184,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
         // registration exists at a time.
         networkReceiver = new NetworkChangeReceiver(this);
         this.registerReceiver(networkReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
 

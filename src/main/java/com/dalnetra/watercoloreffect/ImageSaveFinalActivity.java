@@ -7,7 +7,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,11 +84,10 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                         return;
                     }
                     final Dialog rateDialog = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                    // 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) is fully transparent, so
-                    // only the layout's own background shows.
-                    rateDialog.requestWindowFeature(1);
+                    // A transparent window, so only the layout's own background shows.
+                    rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     rateDialog.setContentView(R.layout.rate_dialog1);
-                    rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     rateDialog.setCanceledOnTouchOutside(true);
                     final RatingBar ratingBar = rateDialog.findViewById(R.id.ratingBar);
                     TextView askMeLater = rateDialog.findViewById(R.id.askmelater);
@@ -111,9 +112,9 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                             if (ratingBar.getRating() <= 3.0f) {
                                 rateDialog.dismiss();
                                 final Dialog dialog2 = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                                dialog2.requestWindowFeature(1);
+                                dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 dialog2.setContentView(R.layout.rate_dialog2);
-                                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog2.setCanceledOnTouchOutside(true);
                                 TextView emailNo = dialog2.findViewById(R.id.emailNo);
                                 TextView emailYes = dialog2.findViewById(R.id.emailYes);
@@ -135,9 +136,8 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                         // screen.
                                         int height = (int) (((double) displayMetrics.heightPixels) * 1.00);
                                         int width = (int) (((double) displayMetrics.widthPixels) * 1.00);
-                                        dialog3.requestWindowFeature(1);
-                                        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-                                        dialog3.getWindow().setFlags(1024, 1024);
+                                        dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                        dialog3.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                         dialog3.setContentView(R.layout.rate_dialog3);
                                         dialog3.getWindow().setLayout(width, height);
                                         dialog3.setCanceledOnTouchOutside(true);
@@ -168,8 +168,8 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                                             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                                                             int height = (int) (((double) displayMetrics.heightPixels) * 1.0);
                                                             int width = (int) (((double) displayMetrics.widthPixels) * 1.0);
-                                                            dialog4.requestWindowFeature(1);
-                                                            dialog4.getWindow().setFlags(1024, 1024);
+                                                            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                            dialog4.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                                             dialog4.setContentView(R.layout.rate_dialog4);
                                                             dialog4.getWindow().setLayout(width, height);
                                                             dialog4.setCanceledOnTouchOutside(true);
@@ -183,9 +183,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                                         }
                                                     }, 4000L);
                                                 } else {
-                                                    // 0 is Toast.LENGTH_SHORT. The 1 used elsewhere is
-                                                    // LENGTH_LONG.
-                                                    Toast.makeText(ImageSaveFinalActivity.this, "Please,Give Your Suggestions ...", 0).show();
+                                                    Toast.makeText(ImageSaveFinalActivity.this, "Please,Give Your Suggestions ...", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
@@ -219,11 +217,11 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
      */
     public void openPlayStore() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-        Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -297,12 +295,12 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
         } else {
             shareText = shareDetail.getText().toString();
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", shareText);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         // The saved file is passed as a file: URI built from the path recorded in
         // StechEffects.savedImagePath.
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(StechEffects.savedImagePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(StechEffects.savedImagePath)));
         switch (v.getId()) {
             case R.id.iv_Facebook:
                 // Each share button pins the intent to one package. If that app is missing,
@@ -312,7 +310,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     break;
                 }
             case R.id.iv_Hike:
@@ -321,7 +319,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "Hike doesn't installed", 1).show();
+                    Toast.makeText(this, "Hike doesn't installed", Toast.LENGTH_LONG).show();
                     break;
                 }
             case R.id.iv_Instagram:
@@ -330,7 +328,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e3) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     break;
                 }
             case R.id.iv_Whatsapp:
@@ -339,7 +337,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                     startActivity(intent);
                     break;
                 } catch (Exception e4) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     break;
                 }
             case R.id.tv_more:
@@ -373,7 +371,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
         // screen is in the foreground.
         networkReceiver = new NetworkChangeReceiver(this);
         this.registerReceiver(networkReceiver, new IntentFilter(
-                "android.net.conn.CONNECTIVITY_CHANGE"));
+                ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

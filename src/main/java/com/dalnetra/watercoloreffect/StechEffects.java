@@ -946,9 +946,9 @@ public class StechEffects extends AppCompatActivity {
 		final Dialog txtDialog = new Dialog(this);
 		// requestFeature must be called before setContentView. Calling it after the content is set
 		// throws.
-		txtDialog.getWindow().requestFeature(txtDialog.getWindow().FEATURE_NO_TITLE);
+		txtDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		txtDialog.setContentView(R.layout.text_layout);
-		txtDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		txtDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// initialize inputManager
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -1446,7 +1446,7 @@ public class StechEffects extends AppCompatActivity {
 		// requestWindowFeature to take effect without throwing.
 		stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		stickerDialog.setContentView(R.layout.sticker_layout);
-		stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		stickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touching outside the dialog dismisses it without adding a sticker.
 		stickerDialog.setCanceledOnTouchOutside(true);
 
@@ -1786,9 +1786,9 @@ public class StechEffects extends AppCompatActivity {
 		FileOutputStream thumbnailOutputStream = null;
 		try {
 			thumbnailOutputStream = new FileOutputStream(mypath);
-			// 100 is the highest JPEG quality. JPEG has no alpha channel, so any transparency in
+			// jpegQuality 100 is the highest. JPEG has no alpha channel, so any transparency in
 			// the rendered view is not kept.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+			bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality,
 					thumbnailOutputStream);
 			thumbnailOutputStream.flush();
 			thumbnailOutputStream.close();
