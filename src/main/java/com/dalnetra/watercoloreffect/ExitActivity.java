@@ -166,9 +166,7 @@ public class ExitActivity extends AppCompatActivity implements AppListCallback {
                 jsonObj = new JSONObject(myJson);
                 JSONArray appArray = jsonObj.getJSONArray("data");
                 if (appArray.length() != 0) {
-                    ArrayList<AppItem> cahceApps = new ArrayList<AppItem>();
-                    cahceApps = appParser.parseApps(appArray);
-                    showApps(cahceApps);
+                    showApps(appParser.parseApps(appArray));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -143,13 +143,13 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
                                         dialog3.setCanceledOnTouchOutside(true);
                                         TextView submitRev = dialog3.findViewById(R.id.done_review);
                                         TextView cancelRev = dialog3.findViewById(R.id.cancel_review);
-                                        final EditText ed = dialog3.findViewById(R.id.ed_review);
+                                        final EditText reviewInput = dialog3.findViewById(R.id.ed_review);
                                         submitRev.setOnClickListener(new View.OnClickListener() {
                                             public void onClick(View v) {
-                                                String et = ed.getText().toString();
+                                                String review = reviewInput.getText().toString();
                                                 // Only an exactly empty string is refused.
                                                 // Whitespace-only text passes.
-                                                if (!et.matches("")) {
+                                                if (!review.matches("")) {
                                                     dialog3.dismiss();
                                                     final ProgressDialog progress = new ProgressDialog(ImageSaveFinalActivity.this);
                                                     progress.setIndeterminate(true);
@@ -264,8 +264,7 @@ public class ImageSaveFinalActivity extends Activity implements View.OnClickList
 
     public void refreshAdBanner() {
         // The ad area is hidden entirely when offline, rather than left as an empty block.
-        boolean status = AppConfig.isConnected(ImageSaveFinalActivity.this);
-        if (status == true) {
+        if (AppConfig.isConnected(ImageSaveFinalActivity.this)) {
             adLayout.setVisibility(View.VISIBLE);
             loadBannerAd(ImageSaveFinalActivity.this, adContainer);
         } else {

@@ -160,10 +160,9 @@ public class StechEffects extends AppCompatActivity {
 			overlayList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
+						int index, long id) {
 					// Clicks are ignored while busy is true.
 					if (!busy) {
-						int index = position;
 						if (index == 0) {
 							// Shows a copy rather than filterOneBitmap itself. Indices 1 to 18
 							// recycle displayBitmap, and the copy keeps that from freeing
@@ -826,7 +825,7 @@ public class StechEffects extends AppCompatActivity {
 
 			int bitmapWidth = options.outWidth;
 			int bitmapHeight = options.outHeight;
-			int originalBitmapSize = 1;
+			int sampleSize = 1;
 			// Halves the size by powers of two until one more halving would drop the width to
 			// idealWidth or below. Example with 4000 x 3000 and idealWidth 500: 4000 becomes 2000
 			// (size 2), then 1000 (size 4), and stops because 1000 / 2 is not above 500. Only the
@@ -834,11 +833,11 @@ public class StechEffects extends AppCompatActivity {
 			while ((bitmapWidth / 2) > idealWidth) {
 				bitmapWidth /= 2;
 				bitmapHeight /= 2;
-				originalBitmapSize *= 2;
+				sampleSize *= 2;
 			}
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
-			options.inSampleSize = originalBitmapSize;
+			options.inSampleSize = sampleSize;
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			fis = new FileInputStream(imagePath);
@@ -981,11 +980,11 @@ public class StechEffects extends AppCompatActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int posititon, long id) {
+					int position, long id) {
 				// get font type face from assets file according to its file
 				// name
 				fontTypeface = Typeface.createFromAsset(getAssets(),
-						fontFiles.get(posititon));
+						fontFiles.get(position));
 
 				// set the font type for inputing text
 				textInput.setTypeface(fontTypeface);
@@ -1047,7 +1046,7 @@ public class StechEffects extends AppCompatActivity {
 		keyboardButton.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// show keyboard
 		         InputMethodManager inputMethodManager=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		         inputMethodManager.showSoftInput(textInput, InputMethodManager.SHOW_FORCED);
@@ -1135,7 +1134,7 @@ public class StechEffects extends AppCompatActivity {
 
 		// click listener of the done button
 		doneButton = txtDialog.findViewById(R.id.iv_done);
-		final TextView edittext = txtDialog
+		final TextView enteredText = txtDialog
 				.findViewById(R.id.txtEnteredText);
 
 		doneButton.setOnClickListener(new View.OnClickListener() {
@@ -1156,15 +1155,15 @@ public class StechEffects extends AppCompatActivity {
 							view.getWindowToken(), 0);
 					String text = textInput.getText().toString();
 					if (!text.isEmpty()) {
-						edittext.setText(text);
-						edittext.setTypeface(fontTypeface);
-						edittext.setTextColor(textColor);
-						edittext.setGravity(textInput.getGravity());
+						enteredText.setText(text);
+						enteredText.setTypeface(fontTypeface);
+						enteredText.setTextColor(textColor);
+						enteredText.setGravity(textInput.getGravity());
 						ImageView image = new ImageView(StechEffects.this);
 						// txtEnteredText must already have a laid-out size. A width or height of 0
 						// makes createBitmap throw.
-						Bitmap bitmapTiv = renderViewToBitmap(edittext);
-						image.setImageBitmap(bitmapTiv);
+						Bitmap renderedText = renderViewToBitmap(enteredText);
+						image.setImageBitmap(renderedText);
 						BitmapHolder.textBitmap = captureView(image);
 						// cropToContent returns null for a fully transparent render, and that null
 						// becomes textBitmap.
@@ -1450,9 +1449,9 @@ public class StechEffects extends AppCompatActivity {
 		// Touching outside the dialog dismisses it without adding a sticker.
 		stickerDialog.setCanceledOnTouchOutside(true);
 
-		ImageView back_btn = stickerDialog
+		ImageView dialogBackButton = stickerDialog
 				.findViewById(R.id.back_dialog);
-		back_btn.setOnClickListener(new OnClickListener() {
+		dialogBackButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				stickerDialog.dismiss();
@@ -1539,9 +1538,9 @@ public class StechEffects extends AppCompatActivity {
 						int currentIndex = overlayViews.indexOf(sticker);
 						if (currentIndex != overlayViews.size() - 1) {
 							newindex = overlayViews.size() - 1;
-							StickerView sticker_new = (StickerView) overlayViews
+							StickerView stickerNew = (StickerView) overlayViews
 									.remove(currentIndex);
-							overlayViews.add(newindex, sticker_new);
+							overlayViews.add(newindex, stickerNew);
 						}
 					}
 				});
@@ -1662,9 +1661,9 @@ public class StechEffects extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				BorderItem item = borderItems.get(position);
-				int drawbleId = item.getBorderRes();
+				int drawableId = item.getBorderRes();
 				frameImage.setImageDrawable(getResources().getDrawable(
-						drawbleId));
+						drawableId));
 				// FIT_XY stretches the border to the full bounds of frameImage without keeping its
 				// aspect ratio.
 				frameImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -1783,15 +1782,15 @@ public class StechEffects extends AppCompatActivity {
 				+ AppInfo.folderName + "/" + strName;
 		Log.d("cache uri=", cacheUri);
 
-		FileOutputStream thumbnailOutputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-			thumbnailOutputStream = new FileOutputStream(mypath);
+			outputStream = new FileOutputStream(mypath);
 			// jpegQuality 100 is the highest. JPEG has no alpha channel, so any transparency in
 			// the rendered view is not kept.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality,
-					thumbnailOutputStream);
-			thumbnailOutputStream.flush();
-			thumbnailOutputStream.close();
+					outputStream);
+			outputStream.flush();
+			outputStream.close();
 			// The media scanner broadcast adds the new file to the media store so gallery apps can
 			// list it.
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1800,9 +1799,9 @@ public class StechEffects extends AppCompatActivity {
 			// Failures are only logged. saveAndOpenResult still opens the result screen.
 			e.printStackTrace();
 			// A failed compress or flush skipped the close above.
-			if (thumbnailOutputStream != null) {
+			if (outputStream != null) {
 				try {
-					thumbnailOutputStream.close();
+					outputStream.close();
 				} catch (IOException closeError) {
 					closeError.printStackTrace();
 				}
@@ -1891,7 +1890,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -1923,7 +1922,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					// brushSecond keeps the scaled but unrotated image. The rotated one goes to
 					// secondaryBrush.
@@ -1936,7 +1935,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -1957,7 +1956,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -1985,7 +1984,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -1996,7 +1995,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2040,7 +2039,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2051,7 +2050,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2072,7 +2071,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -2100,7 +2099,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2111,7 +2110,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2131,7 +2130,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -2159,7 +2158,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2170,7 +2169,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2190,7 +2189,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -2218,7 +2217,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2229,7 +2228,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2249,7 +2248,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -2277,7 +2276,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2288,7 +2287,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2308,7 +2307,7 @@ public class StechEffects extends AppCompatActivity {
 
 					magicBrushContainer.removeView(brushView);
 
-					brushMatrix.postRotate((randomRotationIndex));
+					brushMatrix.postRotate(randomRotationIndex);
 
 					brushView = new BrushView(StechEffects.this);
 
@@ -2336,7 +2335,7 @@ public class StechEffects extends AppCompatActivity {
 					randomRotationIndex = randomInt(0, 12);
 					int degrees = rotationAngles[randomRotationIndex];
 					brushMatrix.postRotate(180);
-					brushMatrix.postRotate((degrees));
+					brushMatrix.postRotate(degrees);
 
 					secondaryBrush = Bitmap.createBitmap(brushSecond, 0, 0,
 							brushSecond.getWidth(), brushSecond.getHeight(),
@@ -2347,7 +2346,7 @@ public class StechEffects extends AppCompatActivity {
 
 					int randomForBrushFourth = randomInt(0, 12);
 					int degrees1 = rotationAngles[randomForBrushFourth];
-					brushMatrix.postRotate((degrees1));
+					brushMatrix.postRotate(degrees1);
 					brushFourth = Bitmap.createBitmap(brushFourth, 0, 0,
 							brushFourth.getWidth(), brushFourth.getHeight(),
 							brushMatrix, true);
@@ -2436,7 +2435,7 @@ public class StechEffects extends AppCompatActivity {
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
 			LayoutInflater inflater = getLayoutInflater();
 
@@ -2444,13 +2443,13 @@ public class StechEffects extends AppCompatActivity {
 			// findViewById.
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = inflater.inflate(R.layout.item, arg2, false);
+				convertView = inflater.inflate(R.layout.item, parent, false);
 				holder.imageView = convertView.findViewById(R.id.iv);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.imageView.setImageResource(overlayResIds[arg0]);
+			holder.imageView.setImageResource(overlayResIds[position]);
 			// backgroundRes is never assigned in this class, so it stays 0, and
 			// setBackgroundResource(0) removes any background.
 			holder.imageView.setBackgroundResource(backgroundRes);
@@ -2486,53 +2485,53 @@ public class StechEffects extends AppCompatActivity {
 		}
 	}
 
-	private InterstitialAd m_ad;
+	private InterstitialAd interstitialAd;
 
 	private void loadInterstitialAd() {
-		m_ad = new InterstitialAd(StechEffects.this, getResources()
+		interstitialAd = new InterstitialAd(StechEffects.this, getResources()
 				.getString(R.string.fb_interstitial));
-		m_ad.setAdListener(new InterstitialAdListener() {
+		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 
 			}
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError error) {
 
 			}
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(Ad arg0) {
+			public void onLoggingImpression(Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 				// reload the ad once it has been closed
-				m_ad.loadAd();
+				interstitialAd.loadAd();
 
 			}
 		});
 
-		m_ad.loadAd();
+		interstitialAd.loadAd();
 
 	}
 
 	private void showInterstitialIfReady() {
-		if (m_ad != null && m_ad.isAdLoaded()) {
-			m_ad.show();
+		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }
